@@ -1059,8 +1059,8 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	/**
-	 * Reads repeatButton's label and the current bgmusicSwitch. If either is null the exception is
-	 * printed and nothing is spoken.
+	 * Reads repeatButton's label and the current bgmusicSwitch. Without a repeatButton the spell
+	 * plays once.
 	 */
 	void playTaeuljuSpell()
 	{
@@ -1071,7 +1071,7 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 				if (host.tts != null)
 				{
                     StringList spell = buildTaeuljuSpell();
-					int repeat = (repeatButton.texts != null) ? AppUtils.toInt(repeatButton.texts.get(0)) : 0;
+					int repeat = (repeatButton != null && repeatButton.texts != null) ? AppUtils.toInt(repeatButton.texts.get(0)) : 0;
 					if (repeat < 1)
 					{
 						repeat = 1;
@@ -2118,6 +2118,7 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 						if (widget.isDestroyed())
 						{
 							drawList.remove(widget);
+							drawCursor.index--;
 							continue;
 						}
 						// Animated widgets advance their animation and update before drawing on

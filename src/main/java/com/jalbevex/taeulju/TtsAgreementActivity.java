@@ -274,7 +274,7 @@ public class TtsAgreementActivity extends Activity {
             public void onEvent(AppUtils.ObjectList<Object> list) {try {
                 // Only the file's existence is checked on launch, so the single byte written is
                 // never read.
-                AppUtils.writeFile((byte) 1, appState.dataDir, "agreed.dat", 0);
+                AppUtils.writeByte((byte) 1, appState.dataDir, "agreed.dat", 0);
                 // The main screen is built in the same session as acceptance, without a restart.
                 setupLayout();
             } catch (Exception e) {e.printStackTrace();}}
