@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Process;
-import android.widget.Toast;
 
 /**
  * State shared by the activity and the view: the current activity, the settings folder, the
@@ -59,13 +58,6 @@ public class AppState
 
 	public void showToast(String text)
 	{
-		try
-		{
-			Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-		}
-		catch(Exception ex)
-		{
-			ex.printStackTrace();
-		}
+		new DialogBuilder(context).showToast(text);
 	}
 }
