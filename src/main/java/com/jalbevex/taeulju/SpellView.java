@@ -60,6 +60,7 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 
 	private Widget continueButton;
 	private Widget bgmusicSwitch;
+	private Widget bgmusicUjjSwitch;
 	private Widget repeatButton;
 	private Widget repeatUjjButton;
 
@@ -587,7 +588,7 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 																	// Frame 0 means music on. Any playing music is
 																	// stopped before a new looping player for this spell
 																	// is started.
-																	if(bgmusicSwitch.sprite.currentFrame == 0)
+																	if(bgmusicUjjSwitch.sprite.currentFrame == 0)
 																	{
 																		soundPlayer.stopMusic();
 																		MediaPlayer bgMusic = soundPlayer.createPlayer(R.raw.bgmusicujj, gameState.context, true);
@@ -735,25 +736,21 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 													}
 												});
 
-											// bgmusicSwitch is one field shared by both panels, so
-											// after this it points at the unjangju switch.
-											// playTaeuljuSpell reads this one until the taeulju
-											// panel is built again. Frame 0 means music plays and
-											// frame 1 means it does not; bgmusicujj.dat stores
-											// that frame as a byte.
-											bgmusicSwitch = new Widget(R.drawable.bgmusicswitch, scale(screenWidth, 20), speech.getHeight(), 2, 1, null);
-											unjangjuPanel.addChild(bgmusicSwitch);
-											bgmusicSwitch.sprite.setFrame(0);
+											// Frame 0 means music plays and frame 1 means it does
+											// not; bgmusicujj.dat stores that frame as a byte.
+											bgmusicUjjSwitch = new Widget(R.drawable.bgmusicswitch, scale(screenWidth, 20), speech.getHeight(), 2, 1, null);
+											unjangjuPanel.addChild(bgmusicUjjSwitch);
+											bgmusicUjjSwitch.sprite.setFrame(0);
 											if(AppUtils.fileExists(gameState.dataPath + "bgmusicujj.dat"))
 											{
 												if(AppUtils.readByte(gameState.dataPath + "bgmusicujj.dat", 0) == 1)
 												{
-													bgmusicSwitch.sprite.setFrame(1);
+													bgmusicUjjSwitch.sprite.setFrame(1);
 												}
 											}
-											repeatUjjButton.placeBelow(bgmusicSwitch, true);
-											drawList.add(bgmusicSwitch);
-											bgmusicSwitch.setOnTouch(new TouchListener()
+											repeatUjjButton.placeBelow(bgmusicUjjSwitch, true);
+											drawList.add(bgmusicUjjSwitch);
+											bgmusicUjjSwitch.setOnTouch(new TouchListener()
 												{
 
 													@Override
@@ -761,9 +758,9 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 													{
 														try
 														{
-															if(bgmusicSwitch.sprite.currentFrame == 0)
+															if(bgmusicUjjSwitch.sprite.currentFrame == 0)
 															{
-																bgmusicSwitch.sprite.setFrame(1);
+																bgmusicUjjSwitch.sprite.setFrame(1);
                                                         		if (langRussian)
                                                         		{
                                                             		DialogBuilder dialog = new DialogBuilder(gameState.context);
@@ -793,7 +790,7 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 															}
 															else
 															{
-																bgmusicSwitch.sprite.setFrame(0);
+																bgmusicUjjSwitch.sprite.setFrame(0);
                                                         		if (langRussian)
                                                         		{
                                                             		DialogBuilder dialog = new DialogBuilder(gameState.context);
@@ -831,7 +828,7 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 
 											{
 												Widget aniStop = unjangjuPanel.createChild(R.drawable.stop, speech.getWidth(), speech.getHeight());
-												bgmusicSwitch.placeBelow(aniStop);
+												bgmusicUjjSwitch.placeBelow(aniStop);
 												aniStop.setOnTouch(new TouchListener()
 													{
 
@@ -893,7 +890,7 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 												}
 												// Bottom-aligned inside the panel, with a gap of 1%
 												// of screen height.
-												continueButton.moveTo(bgmusicSwitch.getX(), unjangjuPanel.sprite.getBottom() - continueButton.getHeight() - scale(screenHeight, 1));
+												continueButton.moveTo(bgmusicUjjSwitch.getX(), unjangjuPanel.sprite.getBottom() - continueButton.getHeight() - scale(screenHeight, 1));
 												unjangjuPanel.addChild(continueButton);
 												drawList.add(continueButton);
 												continueButton.setOnTouch(new TouchListener()
@@ -1059,8 +1056,8 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	/**
-	 * Reads repeatButton's label and the current bgmusicSwitch. Without a repeatButton the spell
-	 * plays once.
+	 * Reads repeatButton's label and bgmusicSwitch. Before the taeulju panel is built, repeat.dat
+	 * and bgmusic.dat stand in for them.
 	 */
 	void playTaeuljuSpell()
 	{
@@ -1071,12 +1068,15 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 				if (host.tts != null)
 				{
                     StringList spell = buildTaeuljuSpell();
-					int repeat = (repeatButton != null && repeatButton.texts != null) ? AppUtils.toInt(repeatButton.texts.get(0)) : 0;
+					int repeat = (repeatButton == null) ? (AppUtils.fileExists(gameState.dataPath + "repeat.dat") ? AppUtils.readInt(gameState.dataPath + "repeat.dat", 0) : 0)
+						: (repeatButton.texts != null) ? AppUtils.toInt(repeatButton.texts.get(0)) : 0;
 					if (repeat < 1)
 					{
 						repeat = 1;
 					}
-					if(bgmusicSwitch.sprite.currentFrame == 0)
+					boolean music = (bgmusicSwitch == null) ? !(AppUtils.fileExists(gameState.dataPath + "bgmusic.dat") && AppUtils.readByte(gameState.dataPath + "bgmusic.dat", 0) == 1)
+						: bgmusicSwitch.sprite.currentFrame == 0;
+					if(music)
 					{
 						soundPlayer.stopMusic();
 						MediaPlayer bgMusic = soundPlayer.createPlayer(R.raw.bgmusictuj, gameState.context, true);
@@ -1483,9 +1483,9 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
                     }
                     if(taeuljuPanel == null)
                     {
-                        // openTaeuljuPanel builds its widgets after a 2000 ms delay.
-                        // playTaeuljuSpell below therefore runs first and uses whatever
-                        // repeatButton and bgmusicSwitch exist at this moment.
+                        // openTaeuljuPanel builds its widgets after a 2000 ms delay, so
+                        // playTaeuljuSpell below runs first, on the stored settings if the
+                        // panel was never built.
                         openTaeuljuPanel();
                     }
                     playTaeuljuSpell();

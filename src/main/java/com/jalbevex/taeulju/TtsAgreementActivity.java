@@ -237,9 +237,14 @@ public class TtsAgreementActivity extends Activity {
     @Override
     protected void onDestroy() {
         try {
-            // The banner is destroyed before the superclass teardown.
+            // The banner is destroyed before the superclass teardown, the engine and receiver after.
             if (bannerAd != null) bannerAd.destroy();
             super.onDestroy();
+            if (tts != null) {
+                tts.release();
+                tts = null;
+            }
+            if (ttsReceiver != null) unregisterReceiver(ttsReceiver);
         } catch (Exception e) {e.printStackTrace();}
     }
     /**

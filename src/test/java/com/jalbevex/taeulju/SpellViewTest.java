@@ -257,6 +257,8 @@ public class SpellViewTest
 	@Test
 	public void continueSwitchLeadsUnjangjuIntoTaeulju()
 	{
+		AppUtils.writeByte((byte) 1, dir(), "bgmusicujj.dat", 0);
+		AppUtils.writeInt(2, dir(), "repeat.dat", 0);
 		TtsAgreementActivity activity = ready();
 		openUnjangju(activity);
 		tap(activity, 29, 92);
@@ -270,7 +272,9 @@ public class SpellViewTest
 		assertNull(activity.mainLayout.unjangjuPanel);
 		later(2000);
 		assertNotNull(activity.mainLayout.taeuljuPanel);
-		assertEquals(times(1, UNJANGJU, TAEULJU), spoken());
+		assertEquals(times(1, UNJANGJU, TAEULJU, TAEULJU), spoken());
+		assertTrue(playersOf(R.raw.bgmusicujj).isEmpty());
+		assertTrue(playersOf(R.raw.bgmusictuj).get(0).isPlaying());
 	}
 
 	@Test
