@@ -67,7 +67,7 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 	ObjectList<Widget> drawList;
 	ObjectList<Widget> touchList;
 	SoundPlayer soundPlayer;
-	AppState gameState;
+	AppState appState;
 	Cursor drawCursor;
 	Cursor touchCursor;
 
@@ -86,8 +86,8 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 
 			// Screen size, resources and soundEnabled are stored on the shared AppState instance,
 			// and soundEnabled is forced on.
-			gameState = AppState.getInstance();
-			gameState.resources = context.getResources();
+			appState = AppState.getInstance();
+			appState.resources = context.getResources();
 			WindowManager wm = (WindowManager)
 				context.getSystemService(Context.WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
@@ -95,9 +95,9 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 			display.getSize(size);
 			screenWidth = size.x;
 			screenHeight = size.y;
-			gameState.screenWidth = screenWidth;
-			gameState.screenHeight = screenHeight;
-			gameState.soundEnabled = true;
+			appState.screenWidth = screenWidth;
+			appState.screenHeight = screenHeight;
+			appState.soundEnabled = true;
 
 			host = activity;
 			drawCursor = new Cursor();
@@ -308,27 +308,27 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 
 							if (langRussian)
 							{
-								DialogBuilder dialog = new DialogBuilder(gameState.context);
+								DialogBuilder dialog = new DialogBuilder(appState.context);
 								dialog.show(false, null, getDescription(), "близко");
 							}
 							else if (langEnglish)
 							{
-								DialogBuilder dialog = new DialogBuilder(gameState.context);
+								DialogBuilder dialog = new DialogBuilder(appState.context);
 								dialog.show(false, null, getDescription(), "close");
 							}
 							else if (langChinese)
 							{
-								DialogBuilder dialog = new DialogBuilder(gameState.context);
+								DialogBuilder dialog = new DialogBuilder(appState.context);
 								dialog.show(false, null, getDescription(), "关门");
 							}
 							else if (langJapanese)
 							{
-								DialogBuilder dialog = new DialogBuilder(gameState.context);
+								DialogBuilder dialog = new DialogBuilder(appState.context);
 								dialog.show(false, null, getDescription(), "閉じる");
 							}
 							else
 							{
-								DialogBuilder dialog = new DialogBuilder(gameState.context);
+								DialogBuilder dialog = new DialogBuilder(appState.context);
 								dialog.show(false, null, getDescription(), "[ 닫 기 ]");
 							}
 
@@ -355,9 +355,9 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 			// lang.dat holds one byte: 0 Korean, 1 Russian, 2 English, 3 Chinese, 4 Japanese. Each
 			// code is also the languageButton frame index. A missing file or any other byte leaves
 			// Korean, and exactly one lang flag ends up true.
-			if (AppUtils.fileExists(gameState.dataPath + "lang.dat"))
+			if (AppUtils.fileExists(appState.dataPath + "lang.dat"))
 			{
-				byte lang = AppUtils.readByte(gameState.dataPath + "lang.dat", 0);
+				byte lang = AppUtils.readByte(appState.dataPath + "lang.dat", 0);
 				if(lang == 1)
 				{
 					languageButton.sprite.setFrame(1);
@@ -426,7 +426,7 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 								langEnglish = false;
 								langKorean = false;
 								langRussian = true;
-								AppUtils.writeByte((byte)1, gameState.dataPath, "lang.dat", 0);
+								AppUtils.writeByte((byte)1, appState.dataPath, "lang.dat", 0);
 							}
 							else if(languageButton.sprite.currentFrame == 1)
 							{
@@ -436,7 +436,7 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 								langRussian = false;
 								langKorean = false;
 								langEnglish = true;
-								AppUtils.writeByte((byte)2, gameState.dataPath, "lang.dat", 0);
+								AppUtils.writeByte((byte)2, appState.dataPath, "lang.dat", 0);
 							}
 							else if(languageButton.sprite.currentFrame == 2)
 							{
@@ -446,7 +446,7 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 								langEnglish = false;
 								langKorean = false;
 								langChinese = true;
-								AppUtils.writeByte((byte)3, gameState.dataPath, "lang.dat", 0);
+								AppUtils.writeByte((byte)3, appState.dataPath, "lang.dat", 0);
 							}
 							else if (languageButton.sprite.currentFrame == 3)
 							{
@@ -456,7 +456,7 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 								langEnglish = false;
 								langKorean = false;
 								langJapanese = true;
-								AppUtils.writeByte((byte)4, gameState.dataPath, "lang.dat", 0);
+								AppUtils.writeByte((byte)4, appState.dataPath, "lang.dat", 0);
 							}
 							else
 							{
@@ -466,7 +466,7 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 								langEnglish = false;
 								langRussian = false;
 								langKorean = true;
-								AppUtils.writeByte((byte)0, gameState.dataPath, "lang.dat", 0);
+								AppUtils.writeByte((byte)0, appState.dataPath, "lang.dat", 0);
 							}
 						}
 						catch(Exception ex)
@@ -591,7 +591,7 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 																	if(bgmusicUjjSwitch.sprite.currentFrame == 0)
 																	{
 																		soundPlayer.stopMusic();
-																		MediaPlayer bgMusic = soundPlayer.createPlayer(R.raw.bgmusicujj, gameState.context, true);
+																		MediaPlayer bgMusic = soundPlayer.createPlayer(R.raw.bgmusicujj, appState.context, true);
 																		soundPlayer.setMusicPlayer(bgMusic);
 																		bgMusic.start();
 																	}
@@ -612,27 +612,27 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 																{
 																	if (langRussian)
 																	{
-																		DialogBuilder dialog = new DialogBuilder(gameState.context);
+																		DialogBuilder dialog = new DialogBuilder(appState.context);
 																		dialog.show(true, "ошибка", "TTS не инициализирован", "подтверждение");
 																	}
 																	else if (langEnglish)
 																	{
-																		DialogBuilder dialog = new DialogBuilder(gameState.context);
+																		DialogBuilder dialog = new DialogBuilder(appState.context);
 																		dialog.show(true, "error", "TTS not initialized", "confirm");
 																	}
 																	else if (langChinese)
 																	{
-																		DialogBuilder dialog = new DialogBuilder(gameState.context);
+																		DialogBuilder dialog = new DialogBuilder(appState.context);
 																		dialog.show(true, "失误", "TTS未初始化", "好啦");
 																	}
 																	else if (langJapanese)
 																	{
-																		DialogBuilder dialog = new DialogBuilder(gameState.context);
+																		DialogBuilder dialog = new DialogBuilder(appState.context);
 																		dialog.show(true, "エラー", "TTSが初期化されていません", "確認");
 																	}
 																	else
 																	{
-																		DialogBuilder dialog = new DialogBuilder(gameState.context);
+																		DialogBuilder dialog = new DialogBuilder(appState.context);
 																		dialog.show(true, "오류", "TTS가 초기화되지 않았습니다", "[ 확 인 ]");
 																	}
 																}
@@ -647,9 +647,9 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 
 											repeatUjjButton = unjangjuPanel.createChild(R.drawable.repeat, speech.getWidth(), scale(screenHeight, 5));
 											speech.placeBelow(repeatUjjButton);
-											if (AppUtils.fileExists(gameState.dataPath + "repeatujj.dat"))
+											if (AppUtils.fileExists(appState.dataPath + "repeatujj.dat"))
 											{
-												int count = AppUtils.readInt(gameState.dataPath + "repeatujj.dat", 0);
+												int count = AppUtils.readInt(appState.dataPath + "repeatujj.dat", 0);
 												// Only a stored count above 0 creates the label.
 												// Otherwise the button shows no text and playback
 												// uses 1.
@@ -674,7 +674,7 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 													@Override
 													public void onTouchEvent(ObjectList<Object> args)
 													{
-														OrderInputDialog inputDialog = new OrderInputDialog(gameState.context, R.drawable.icon_repeat);
+														OrderInputDialog inputDialog = new OrderInputDialog(appState.context, R.drawable.icon_repeat);
 														inputDialog.inputListener = new InputListener()
 														{
 															@Override
@@ -705,7 +705,7 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
                                                                     {
                                                                         repeatUjjButton.texts.set(0, "Repeat:" + count);
                                                                     }
-																	AppUtils.writeInt(count, gameState.dataPath, "repeatujj.dat", 0);
+																	AppUtils.writeInt(count, appState.dataPath, "repeatujj.dat", 0);
 																}
 																catch(Exception ex)
 																{
@@ -741,9 +741,9 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 											bgmusicUjjSwitch = new Widget(R.drawable.bgmusicswitch, scale(screenWidth, 20), speech.getHeight(), 2, 1, null);
 											unjangjuPanel.addChild(bgmusicUjjSwitch);
 											bgmusicUjjSwitch.sprite.setFrame(0);
-											if(AppUtils.fileExists(gameState.dataPath + "bgmusicujj.dat"))
+											if(AppUtils.fileExists(appState.dataPath + "bgmusicujj.dat"))
 											{
-												if(AppUtils.readByte(gameState.dataPath + "bgmusicujj.dat", 0) == 1)
+												if(AppUtils.readByte(appState.dataPath + "bgmusicujj.dat", 0) == 1)
 												{
 													bgmusicUjjSwitch.sprite.setFrame(1);
 												}
@@ -763,60 +763,60 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 																bgmusicUjjSwitch.sprite.setFrame(1);
                                                         		if (langRussian)
                                                         		{
-                                                            		DialogBuilder dialog = new DialogBuilder(gameState.context);
+                                                            		DialogBuilder dialog = new DialogBuilder(appState.context);
                                                             		dialog.showToast("Не играет фоновую музыку");
                                                         		}
                                                         		else if(langEnglish)
                                                         		{
-                                                            		DialogBuilder dialog = new DialogBuilder(gameState.context);
+                                                            		DialogBuilder dialog = new DialogBuilder(appState.context);
                                                             		dialog.showToast("Does not play background music");
                                                         		}
                                                         		else if(langChinese)
                                                          		{
-                                                            		DialogBuilder dialog = new DialogBuilder(gameState.context);
+                                                            		DialogBuilder dialog = new DialogBuilder(appState.context);
                                                             		dialog.showToast("不播放背景音乐");
                                                         		}
                                                         		else if(langJapanese)
                                                         		{
-                                                            		DialogBuilder dialog = new DialogBuilder(gameState.context);
+                                                            		DialogBuilder dialog = new DialogBuilder(appState.context);
                                                             		dialog.showToast("バックグラウンドミュージックを再生しません");
                                                         		}
                                                         		else
                                                         		{
-	                                                    	    	DialogBuilder dialog = new DialogBuilder(gameState.context);
+	                                                    	    	DialogBuilder dialog = new DialogBuilder(appState.context);
     	                                                	        dialog.showToast("배경음악을 재생하지 않습니다");
         	                                            	}
-            	                                    		AppUtils.writeByte((byte)1, gameState.dataPath, "bgmusicujj.dat", 0);
+            	                                    		AppUtils.writeByte((byte)1, appState.dataPath, "bgmusicujj.dat", 0);
 															}
 															else
 															{
 																bgmusicUjjSwitch.sprite.setFrame(0);
                                                         		if (langRussian)
                                                         		{
-                                                            		DialogBuilder dialog = new DialogBuilder(gameState.context);
+                                                            		DialogBuilder dialog = new DialogBuilder(appState.context);
                                                             		dialog.showToast("Играть фоновую музыку");
                                                         		}
                                                         		else if(langEnglish)
                                                         		{
-                                                            		DialogBuilder dialog = new DialogBuilder(gameState.context);
+                                                            		DialogBuilder dialog = new DialogBuilder(appState.context);
                                                             		dialog.showToast("Play background music");
                                                         		}
                                                         		else if(langChinese)
                                                          		{
-                                                            		DialogBuilder dialog = new DialogBuilder(gameState.context);
+                                                            		DialogBuilder dialog = new DialogBuilder(appState.context);
                                                             		dialog.showToast("播放背景音乐");
                                                         		}
                                                         		else if(langJapanese)
                                                         		{
-                                                            		DialogBuilder dialog = new DialogBuilder(gameState.context);
+                                                            		DialogBuilder dialog = new DialogBuilder(appState.context);
                                                             		dialog.showToast("バックグラウンドミュージックを再生します");
                                                         		}
                                                         		else
                                                         		{
-	                                                    	    	DialogBuilder dialog = new DialogBuilder(gameState.context);
+	                                                    	    	DialogBuilder dialog = new DialogBuilder(appState.context);
     	                                                	        dialog.showToast("배경음악을 재생합니다");
         	                                            	}
-																AppUtils.writeByte((byte)0, gameState.dataPath, "bgmusicujj.dat", 0);
+																AppUtils.writeByte((byte)0, appState.dataPath, "bgmusicujj.dat", 0);
 															}
 														}
 														catch(Exception ex)
@@ -845,27 +845,27 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 																}
                                                         		if (langRussian)
                                                         		{
-                                                            		DialogBuilder dialog = new DialogBuilder(gameState.context);
+                                                            		DialogBuilder dialog = new DialogBuilder(appState.context);
                                                             		dialog.showToast("Я перестал играть свой заказ");
                                                         		}
                                                         		else if(langEnglish)
                                                         		{
-                                                            		DialogBuilder dialog = new DialogBuilder(gameState.context);
+                                                            		DialogBuilder dialog = new DialogBuilder(appState.context);
                                                             		dialog.showToast("Stopped playing order");
                                                         		}
                                                         		else if(langChinese)
                                                          		{
-                                                            		DialogBuilder dialog = new DialogBuilder(gameState.context);
+                                                            		DialogBuilder dialog = new DialogBuilder(appState.context);
                                                             		dialog.showToast("我停止播放订单");
                                                         		}
                                                         		else if(langJapanese)
                                                         		{
-                                                            		DialogBuilder dialog = new DialogBuilder(gameState.context);
+                                                            		DialogBuilder dialog = new DialogBuilder(appState.context);
                                                             		dialog.showToast("注文の再生を停止しました");
                                                         		}
                                                         		else
                                                         		{
-	                                                    	    	DialogBuilder dialog = new DialogBuilder(gameState.context);
+	                                                    	    	DialogBuilder dialog = new DialogBuilder(appState.context);
     	                                                	        dialog.showToast("주문 재생을 중단했습니다");
         	                                            	}
 															}
@@ -881,9 +881,9 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 												// continue.dat stores the frame as a byte.
 												continueButton = new Widget(R.drawable.continue_spell, scale(screenWidth, 40), scale(screenHeight, 8), 2, 1, null);
 												continueButton.sprite.setFrame(0);
-												if(AppUtils.fileExists(gameState.dataPath + "continue.dat"))
+												if(AppUtils.fileExists(appState.dataPath + "continue.dat"))
 												{
-													if(AppUtils.readByte(gameState.dataPath + "continue.dat", 0) == 1)
+													if(AppUtils.readByte(appState.dataPath + "continue.dat", 0) == 1)
 													{
 														continueButton.sprite.setFrame(1);
 													}
@@ -906,7 +906,7 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 																// takes effect at once.
 																if (continueButton.sprite.currentFrame == 0)
 																{
-                                                               	DialogBuilder dialog = new DialogBuilder(gameState.context);
+                                                               	DialogBuilder dialog = new DialogBuilder(appState.context);
                                                                	dialog.confirmDialog = new ConfirmDialog();
                                                                	dialog.confirmDialog.listener = new ConfirmDialog.Listener()
                                                                	{
@@ -918,7 +918,7 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
                                                                        		{
                                                                            		continueButton.sprite.setFrame(1);
                                                                        		}
-                                                                       		AppUtils.writeByte((byte)1, gameState.dataPath, "continue.dat", 0);
+                                                                       		AppUtils.writeByte((byte)1, appState.dataPath, "continue.dat", 0);
                                                                    		}
                                                                    		catch(Exception ex)
                                                                    		{
@@ -953,7 +953,7 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 																	{
 																		continueButton.sprite.setFrame(0);
 																	}
-																	AppUtils.writeByte((byte)0, gameState.dataPath, "continue.dat", 0);
+																	AppUtils.writeByte((byte)0, appState.dataPath, "continue.dat", 0);
 																}
 															}
 															catch(Exception ex)
@@ -997,9 +997,9 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 				});
 
             // firstrun.dat gets a 1 the first time and is left as it is afterwards.
-            if(!AppUtils.fileExists(gameState.dataPath + "firstrun.dat"))
+            if(!AppUtils.fileExists(appState.dataPath + "firstrun.dat"))
             {
-                AppUtils.writeByte((byte)1, gameState.dataPath, "firstrun.dat", 0);
+                AppUtils.writeByte((byte)1, appState.dataPath, "firstrun.dat", 0);
             }
 
             sortDrawList();
@@ -1068,18 +1068,18 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 				if (host.tts != null)
 				{
                     StringList spell = buildTaeuljuSpell();
-					int repeat = (repeatButton == null) ? (AppUtils.fileExists(gameState.dataPath + "repeat.dat") ? AppUtils.readInt(gameState.dataPath + "repeat.dat", 0) : 0)
+					int repeat = (repeatButton == null) ? (AppUtils.fileExists(appState.dataPath + "repeat.dat") ? AppUtils.readInt(appState.dataPath + "repeat.dat", 0) : 0)
 						: (repeatButton.texts != null) ? AppUtils.toInt(repeatButton.texts.get(0)) : 0;
 					if (repeat < 1)
 					{
 						repeat = 1;
 					}
-					boolean music = (bgmusicSwitch == null) ? !(AppUtils.fileExists(gameState.dataPath + "bgmusic.dat") && AppUtils.readByte(gameState.dataPath + "bgmusic.dat", 0) == 1)
+					boolean music = (bgmusicSwitch == null) ? !(AppUtils.fileExists(appState.dataPath + "bgmusic.dat") && AppUtils.readByte(appState.dataPath + "bgmusic.dat", 0) == 1)
 						: bgmusicSwitch.sprite.currentFrame == 0;
 					if(music)
 					{
 						soundPlayer.stopMusic();
-						MediaPlayer bgMusic = soundPlayer.createPlayer(R.raw.bgmusictuj, gameState.context, true);
+						MediaPlayer bgMusic = soundPlayer.createPlayer(R.raw.bgmusictuj, appState.context, true);
 						soundPlayer.setMusicPlayer(bgMusic);
 						bgMusic.start();
 					}
@@ -1092,7 +1092,7 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 				}
 				else
 				{
-					DialogBuilder dialog = new DialogBuilder(gameState.context);
+					DialogBuilder dialog = new DialogBuilder(appState.context);
 					// This text is bilingual and does not follow the lang flags.
 					dialog.show(true, "오류(error)", "TTS가 초기화되지 않았습니다\n(TTS not initialized)", "확인(confirm)");
 				}
@@ -1182,9 +1182,9 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 
 						repeatButton = taeuljuPanel.createChild(R.drawable.repeat, speech.getWidth(), scale(screenHeight, 5));
 						speech.placeBelow(repeatButton);
-						if(AppUtils.fileExists(gameState.dataPath + "repeat.dat"))
+						if(AppUtils.fileExists(appState.dataPath + "repeat.dat"))
 						{
-							int count = AppUtils.readInt(gameState.dataPath + "repeat.dat", 0);
+							int count = AppUtils.readInt(appState.dataPath + "repeat.dat", 0);
 							if (count > 0)
 							{
 								repeatButton.setTextStyle(3f, Color.WHITE);
@@ -1206,7 +1206,7 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 								@Override
 								public void onTouchEvent(ObjectList<Object> args)
 								{
-									OrderInputDialog inputDialog = new OrderInputDialog(gameState.context, R.drawable.icon_repeat);
+									OrderInputDialog inputDialog = new OrderInputDialog(appState.context, R.drawable.icon_repeat);
 									inputDialog.inputListener = new InputListener()
 									{
 										@Override
@@ -1233,7 +1233,7 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
                                                 {
                                                     repeatButton.texts.set(0, "Repeat:" + count);
                                                 }
-												AppUtils.writeInt(count, gameState.dataPath, "repeat.dat", 0);
+												AppUtils.writeInt(count, appState.dataPath, "repeat.dat", 0);
 											}
 											catch(Exception ex)
 											{
@@ -1267,9 +1267,9 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 						bgmusicSwitch = new Widget(R.drawable.bgmusicswitch, scale(screenWidth, 20), speech.getHeight(), 2, 1, null);
 						taeuljuPanel.addChild(bgmusicSwitch);
 						bgmusicSwitch.sprite.setFrame(0);
-						if(AppUtils.fileExists(gameState.dataPath + "bgmusic.dat"))
+						if(AppUtils.fileExists(appState.dataPath + "bgmusic.dat"))
 						{
-							if(AppUtils.readByte(gameState.dataPath + "bgmusic.dat", 0) == 1)
+							if(AppUtils.readByte(appState.dataPath + "bgmusic.dat", 0) == 1)
 							{
 								bgmusicSwitch.sprite.setFrame(1);
 							}
@@ -1291,60 +1291,60 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 												bgmusicSwitch.sprite.setFrame(1);
                                                 if (langRussian)
                                                 {
-                                                	DialogBuilder dialog = new DialogBuilder(gameState.context);
+                                                	DialogBuilder dialog = new DialogBuilder(appState.context);
                                                     dialog.showToast("Не играет фоновую музыку");
                                                 }
                                                 else if(langEnglish)
                                                 {
-                                                	DialogBuilder dialog = new DialogBuilder(gameState.context);
+                                                	DialogBuilder dialog = new DialogBuilder(appState.context);
                                                     dialog.showToast("Does not play background music");
                                                 }
                                                 else if(langChinese)
                                                 {
-                                                    DialogBuilder dialog = new DialogBuilder(gameState.context);
+                                                    DialogBuilder dialog = new DialogBuilder(appState.context);
                                                     dialog.showToast("不播放背景音乐");
                                                 }
                                                 else if(langJapanese)
                                                 {
-                                                    DialogBuilder dialog = new DialogBuilder(gameState.context);
+                                                    DialogBuilder dialog = new DialogBuilder(appState.context);
                                                     dialog.showToast("バックグラウンドミュージックを再生しません");
                                                 }
                                                 else
                                                 {
-	                                            	DialogBuilder dialog = new DialogBuilder(gameState.context);
+	                                            	DialogBuilder dialog = new DialogBuilder(appState.context);
 	                                                dialog.showToast("배경음악을 재생하지 않습니다");
                                                 }
- 	                                            AppUtils.writeByte((byte)1, gameState.dataPath, "bgmusic.dat", 0);
+ 	                                            AppUtils.writeByte((byte)1, appState.dataPath, "bgmusic.dat", 0);
 											}
 											else
 											{
 												bgmusicSwitch.sprite.setFrame(0);
                                                 if (langRussian)
                                                 {
-                                                	DialogBuilder dialog = new DialogBuilder(gameState.context);
+                                                	DialogBuilder dialog = new DialogBuilder(appState.context);
                                                     dialog.showToast("Играть фоновую музыку");
                                                 }
                                                 else if(langEnglish)
                                                 {
-                                                	DialogBuilder dialog = new DialogBuilder(gameState.context);
+                                                	DialogBuilder dialog = new DialogBuilder(appState.context);
                                                     dialog.showToast("Play background music");
                                                 }
                                                 else if(langChinese)
                                                 {
-                                                    DialogBuilder dialog = new DialogBuilder(gameState.context);
+                                                    DialogBuilder dialog = new DialogBuilder(appState.context);
                                                     dialog.showToast("播放背景音乐");
                                                 }
                                                 else if(langJapanese)
                                                 {
-                                                    DialogBuilder dialog = new DialogBuilder(gameState.context);
+                                                    DialogBuilder dialog = new DialogBuilder(appState.context);
                                                     dialog.showToast("バックグラウンドミュージックを再生します");
                                                 }
                                                 else
                                                 {
-	                                            	DialogBuilder dialog = new DialogBuilder(gameState.context);
+	                                            	DialogBuilder dialog = new DialogBuilder(appState.context);
 	                                                dialog.showToast("배경음악을 재생합니다");
                                                 }
-												AppUtils.writeByte((byte)0, gameState.dataPath, "bgmusic.dat", 0);
+												AppUtils.writeByte((byte)0, appState.dataPath, "bgmusic.dat", 0);
 											}
 										}
 									}
@@ -1375,27 +1375,27 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 										}
                                         if (langRussian)
                                         {
-                                            DialogBuilder dialog = new DialogBuilder(gameState.context);
+                                            DialogBuilder dialog = new DialogBuilder(appState.context);
                                             dialog.showToast("Я перестал играть свой заказ");
                                         }
                                         else if(langEnglish)
                                         {
-                                            DialogBuilder dialog = new DialogBuilder(gameState.context);
+                                            DialogBuilder dialog = new DialogBuilder(appState.context);
                                             dialog.showToast("Stopped playing order");
                                         }
                                         else if(langChinese)
                                         {
-                                            DialogBuilder dialog = new DialogBuilder(gameState.context);
+                                            DialogBuilder dialog = new DialogBuilder(appState.context);
                                             dialog.showToast("我停止播放订单");
                                         }
                                         else if(langJapanese)
                                         {
-                                            DialogBuilder dialog = new DialogBuilder(gameState.context);
+                                            DialogBuilder dialog = new DialogBuilder(appState.context);
                                             dialog.showToast("注文の再生を停止しました");
                                         }
                                         else
                                         {
-	                                    	DialogBuilder dialog = new DialogBuilder(gameState.context);
+	                                    	DialogBuilder dialog = new DialogBuilder(appState.context);
 	                                        dialog.showToast("주문 재생을 중단했습니다");
                                         }
 									}
@@ -1472,7 +1472,7 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 				}
 				else
 				{
-					continueVisible = (AppUtils.fileExists(gameState.dataPath + "continue.dat") && AppUtils.readByte(gameState.dataPath + "continue.dat", 0) == 1);
+					continueVisible = (AppUtils.fileExists(appState.dataPath + "continue.dat") && AppUtils.readByte(appState.dataPath + "continue.dat", 0) == 1);
 				}
                 if(continueVisible)
                 {
@@ -1670,7 +1670,7 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 			}
 			else
 			{
-				DialogBuilder dialog = new DialogBuilder(gameState.context);
+				DialogBuilder dialog = new DialogBuilder(appState.context);
 				dialog.showToast("실패: 조합된 문장이 없습니다(Fail: No assemed text)");
 			}
 		}
@@ -1730,11 +1730,11 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 				{
 					try
 					{
-						if (gameState.soundEnabled)
+						if (appState.soundEnabled)
 						{
 							// The tick plays on every press while soundEnabled is set, even when
 							// no widget is hit.
-							soundPlayer.playEffect(R.raw.tick, gameState.context);
+							soundPlayer.playEffect(R.raw.tick, appState.context);
 						}
 						if (touchList != null)
 						{
