@@ -71,7 +71,7 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 	Cursor drawCursor;
 	Cursor touchCursor;
 
-	boolean taeuljuPlaying = false;
+	boolean spellPlaying = false;
 	boolean unjangjuPlaying = false;
 
 	public SpellView(Context context, TtsAgreementActivity activity)
@@ -513,7 +513,7 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 							}
 							// Each tap opens a loading dialog and builds the panel 2000 ms later
 							// through DelayTask. The finally block closes that dialog and calls
-							// onPanelClosed whether or not building succeeded.
+							// refreshBannerAd whether or not building succeeded.
 							loadingDialog = new LoadingDialog(host);
 							TextView txt = new TextView(host);
 							txt.setText("로딩 중입니다..\n잠시 기다려 주십시오...\n");
@@ -597,9 +597,9 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 																	}
 																	unjangjuPlaying = true;
 																	// Both flags are set here, and the stop button below
-																	// clears both. resumeOnWake uses unjangjuPlaying to
+																	// clears both. onSpeechDone uses unjangjuPlaying to
 																	// decide whether to continue into taeulju.
-																	taeuljuPlaying = true;
+																	spellPlaying = true;
 																	// speakSpell runs repeat times back to back. Each
 																	// pass hands every entry to host.tts before
 																	// returning.
@@ -837,7 +837,7 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 														{
 															try
 															{
-																unjangjuPlaying = taeuljuPlaying = false;
+																unjangjuPlaying = spellPlaying = false;
 																soundPlayer.stopMusic();
 																if (host.tts != null)
 																{
@@ -983,7 +983,7 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 											}
 											// Runs after every build attempt, refreshing the
 											// banner when there is one.
-											onPanelClosed();
+											refreshBannerAd();
 										}
 									}
 								};
@@ -1083,8 +1083,8 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 						soundPlayer.setMusicPlayer(bgMusic);
 						bgMusic.start();
 					}
-					// Only taeuljuPlaying is set; unjangjuPlaying stays as it was.
-					taeuljuPlaying = true;
+					// Only spellPlaying is set; unjangjuPlaying stays as it was.
+					spellPlaying = true;
 					for (int i=0; i<repeat; ++i)
 					{
 						speakSpell(spell);
@@ -1365,9 +1365,9 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 								{
 									try
 									{
-										// Only the taeulju flag is cleared here. The unjangju stop
+										// Only spellPlaying is cleared here. The unjangju stop
 										// button clears both.
-										taeuljuPlaying = false;
+										spellPlaying = false;
 										soundPlayer.stopMusic();
 										if (host.tts != null)
 										{
@@ -1420,7 +1420,7 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 							loadingDialog.dismiss();
 							loadingDialog = null;
 						}
-						onPanelClosed();
+						refreshBannerAd();
 					}
 				}
 			};
@@ -1433,7 +1433,7 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 		}
 	}
 
-	void onPanelClosed()
+	void refreshBannerAd()
 	{
 		try
 		{
@@ -1450,31 +1450,31 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 	}
 
     /**
-     * Always clears taeuljuPlaying and stops the music. It continues into taeulju only when
+     * Always clears spellPlaying and stops the music. It continues into taeulju only when
      * unjangju playback was marked and continuing is on.
      */
-    public void resumeOnWake()
+    public void onSpeechDone()
     {
         try
         {
-			taeuljuPlaying = false;
+			spellPlaying = false;
 			soundPlayer.stopMusic();
 
             if(unjangjuPlaying)
             {
                 unjangjuPlaying = false;
-                boolean continueVisible = false;
+                boolean continueOn = false;
 				// With the panel open, its continue button decides. Otherwise the byte stored in
 				// continue.dat does.
 				if(unjangjuPanel != null)
 				{
-                    continueVisible = (continueButton != null && continueButton.sprite != null && continueButton.sprite.currentFrame == 1);
+                    continueOn = (continueButton != null && continueButton.sprite != null && continueButton.sprite.currentFrame == 1);
 				}
 				else
 				{
-					continueVisible = (AppUtils.fileExists(appState.dataPath + "continue.dat") && AppUtils.readByte(appState.dataPath + "continue.dat", 0) == 1);
+					continueOn = (AppUtils.fileExists(appState.dataPath + "continue.dat") && AppUtils.readByte(appState.dataPath + "continue.dat", 0) == 1);
 				}
-                if(continueVisible)
+                if(continueOn)
                 {
                     if(unjangjuPanel != null)
                     {

@@ -102,9 +102,9 @@ public class TtsAgreementActivity extends Activity {
                         @Override
                         public void onReceive(Context context, Intent intent) {try {
                             if (intent.getAction().equals(TextToSpeech.ACTION_TTS_QUEUE_PROCESSING_COMPLETED)) {
-                                // Finished speech only resumes the view while taeuljuPlaying is
+                                // Finished speech reaches the view only while spellPlaying is
                                 // set; otherwise the broadcast is ignored.
-                                if (mainLayout != null && mainLayout.taeuljuPlaying) mainLayout.resumeOnWake();
+                                if (mainLayout != null && mainLayout.spellPlaying) mainLayout.onSpeechDone();
                             }
                         } catch (Exception e) {e.printStackTrace();}}
                     };
