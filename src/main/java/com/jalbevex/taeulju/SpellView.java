@@ -264,33 +264,33 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 									}
 								});
 
-							Widget aniSearchWeb = waterWaveSprite.createChild(R.drawable.btn_search, scale(screenWidth, 10), scale(screenHeight, 10));
-							waterWaveSprite.placeInside(aniSearchWeb);
-							aniSearchWeb.setTextStyle(4f, Color.WHITE);
-							aniSearchWeb.texts = new StringList();
+							Widget searchButton = waterWaveSprite.createChild(R.drawable.btn_search, scale(screenWidth, 10), scale(screenHeight, 10));
+							waterWaveSprite.placeInside(searchButton);
+							searchButton.setTextStyle(4f, Color.WHITE);
+							searchButton.texts = new StringList();
 							if (langJapanese)
 							{
-								aniSearchWeb.texts.set(0, "← 音が水に及ぼす影響についてはこちら");
+								searchButton.texts.set(0, "← 音が水に及ぼす影響についてはこちら");
 							}
 							else if (langEnglish)
 							{
-								aniSearchWeb.texts.set(0, "← Search about the effect of sound on water");
+								searchButton.texts.set(0, "← Search about the effect of sound on water");
 							}
 							else if (langRussian)
 							{
-								aniSearchWeb.texts.set(0, "← Узнайте о влиянии звука на воду");
+								searchButton.texts.set(0, "← Узнайте о влиянии звука на воду");
 							}
 							else if (langChinese)
 							{
-								aniSearchWeb.texts.set(0, "← 了解声音对水的影响");
+								searchButton.texts.set(0, "← 了解声音对水的影响");
 							}
 							else
 							{
-								aniSearchWeb.texts.set(0, "← 소리가 물에 미치는 영향에 대해서 알아보기");
+								searchButton.texts.set(0, "← 소리가 물에 미치는 영향에 대해서 알아보기");
 							}
-							aniSearchWeb.placeTextRight();
-							aniSearchWeb.textX += scale(screenWidth, 1);
-							aniSearchWeb.setOnTouch(new TouchListener()
+							searchButton.placeTextRight();
+							searchButton.textX += scale(screenWidth, 1);
+							searchButton.setOnTouch(new TouchListener()
 								{
 									@Override
 									public void onTouchEvent(ObjectList<Object> args)
@@ -827,9 +827,9 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 												});
 
 											{
-												Widget aniStop = unjangjuPanel.createChild(R.drawable.stop, speech.getWidth(), speech.getHeight());
-												bgmusicUjjSwitch.placeBelow(aniStop);
-												aniStop.setOnTouch(new TouchListener()
+												Widget stopButton = unjangjuPanel.createChild(R.drawable.stop, speech.getWidth(), speech.getHeight());
+												bgmusicUjjSwitch.placeBelow(stopButton);
+												stopButton.setOnTouch(new TouchListener()
 													{
 
 														@Override
@@ -1355,9 +1355,9 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 								}
 						});
 
-						Widget aniStop = taeuljuPanel.createChild(R.drawable.stop, speech.getWidth(), speech.getHeight());
-						bgmusicSwitch.placeBelow(aniStop);
-						aniStop.setOnTouch(new TouchListener()
+						Widget stopButton = taeuljuPanel.createChild(R.drawable.stop, speech.getWidth(), speech.getHeight());
+						bgmusicSwitch.placeBelow(stopButton);
+						stopButton.setOnTouch(new TouchListener()
 						{
 
 								@Override
@@ -1644,7 +1644,7 @@ public class SpellView extends SurfaceView implements SurfaceHolder.Callback
 				return;
 			}
 
-			int count = (spell.size());
+			int count = spell.size();
 			// An empty list shows a failure toast, and a null list returns silently.
 			if (count > 0)
 			{

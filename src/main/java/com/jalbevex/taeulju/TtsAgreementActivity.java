@@ -2,6 +2,7 @@ package com.jalbevex.taeulju;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.SearchManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -43,7 +44,7 @@ public class TtsAgreementActivity extends Activity {
         String agreedFilePath = appState.dataDir + "agreed.dat";
         // On first launch setupLayout is not called here; it runs only from the accept listener in
         // showAgreement.
-        if (AppUtils.fileExists(agreedFilePath) == false) {
+        if (!AppUtils.fileExists(agreedFilePath)) {
             showAgreement(null);
         } else {
             setupLayout();
@@ -56,7 +57,7 @@ public class TtsAgreementActivity extends Activity {
         setContentView(rootLayout);
         // With testMode true, which is the default, the device model is never read and
         // AppUtils.flag is left as it is.
-        if (testMode == false) {
+        if (!testMode) {
             appState.deviceModel = AppUtils.getDeviceModel();
             if (appState.deviceModel == null) {
                 // A placeholder is stored so deviceModel is not left null on this path.
@@ -81,7 +82,7 @@ public class TtsAgreementActivity extends Activity {
         // The null check means repeated setupLayout calls never create a second banner.
         if (bannerAd == null) {
             // Live ads are requested only when testMode is false.
-            bannerAd = new AdBannerManager(this, rootLayout, (testMode == false));
+            bannerAd = new AdBannerManager(this, rootLayout, !testMode);
             bannerAd.setOffset(0.0F);
             bannerAd.load();
         }
@@ -168,7 +169,7 @@ public class TtsAgreementActivity extends Activity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {try {
         // Item id 1 is the one onOptionsItemSelected checks for.
-        menu.add(0, 1, 0, "종료");
+        menu.add(Menu.NONE, 1, Menu.NONE, "종료");
     } catch (Exception e) {e.printStackTrace();}
     return true;}
     @Override
@@ -208,11 +209,11 @@ public class TtsAgreementActivity extends Activity {
             builder.show(false, 0, "앱종료 메뉴", "앱을 종료하시겠습니까?", "앱종료", "[ 취 소 ]");
         }
     } catch (Exception e) {e.printStackTrace();}}
-    public void searchWeb(String tmpSearchWord) {try {
+    public void searchWeb(String searchWord) {try {
         // With no network a failure dialog is shown and no search intent is sent.
         if (AppUtils.isNetworkAvailable(appState.currentActivity)) {
-            final Intent intent = new Intent("android.intent.action.WEB_SEARCH");
-            intent.putExtra("query", tmpSearchWord);
+            final Intent intent = new Intent(Intent.ACTION_WEB_SEARCH);
+            intent.putExtra(SearchManager.QUERY, searchWord);
             startActivity(intent);
         } else {
             new DialogBuilder(appState.currentActivity).show("실패", "인터넷에 연결되어 있지 않습니다.\n인터넷을 연결하고 다시 시도해 주세요.", "( 닫 기 )");
